@@ -870,7 +870,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 				"[nN][oO][tT]", "[eE][fF]", "[aA][fF]", "[eE][gG]", "[aA][gG]",
 				"[eE][xX]", "[aA][xX]", "a", "e", "u", "r",
 				"[tT][rR][uU][eE]", "[fF][aA][lL][sS][eE]" };
-		String[] b = new String[] { "<>", "->", "|", "&", "!", "EF", "AF",
+		String[] b = new String[] { "<->", "->", "|", "&", "!", "EF", "AF",
 				"EG", "AG", "EX", "AX", "A", "E", "U", "R", "TRUE", "FALSE" };
 		for (int i = 0; i < a.length; i++) {
 			s = s.replaceAll("\\b" + a[i] + "\\b", b[i]);

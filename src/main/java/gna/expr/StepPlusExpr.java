@@ -1,0 +1,20 @@
+package gna.expr;
+
+/**
+ * The step function s+(e1, e2), on when the variable e1 is above the threshold
+ * e2.
+ */
+public class StepPlusExpr extends GnaExpr {
+
+	public GnaExpr e1;
+	public GnaExpr e2;
+
+	public StepPlusExpr(GnaExpr e1, GnaExpr e2) {
+		this.e1 = e1;
+		this.e2 = e2;
+	}
+
+	public String toString() {
+		return "s+(" + e1 + ", " + e2 + ")";
+	}
+}
