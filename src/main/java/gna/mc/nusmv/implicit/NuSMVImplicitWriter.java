@@ -39,15 +39,15 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 	/**
 	 * 
 	 * @param b sub boolean expression to write as variable
-	 * @param varName namespace prefix; when non-empty (and the variable is not an
+	 * @param prefix namespace prefix; when non-empty (and the variable is not an
 	 *            input) the next value idf + nidf is compared instead of idf
 	 * @param isProd true for a production term, flipped under negation
 	 * @param isClosed together with isProd selects a non-strict comparison
 	 * @param model the model used to look up the state variable
 	 * @return the comparison of the variable with its threshold in NuSMV syntax
 	 */
-	private static String write(BooleanVariable b, String varName, boolean isProd, boolean isClosed, Model model) {
-		//varName is "" when the current value of the variable is used.
+	private static String write(BooleanVariable b, String prefix, boolean isProd, boolean isClosed, Model model) {
+		//prefix is "" when the current value of the variable is used.
 		String rtn="";
 
 		GnaExpr e1ForIdf=null, e2ForBound=null;
@@ -66,7 +66,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 
 		// The prefixed form compares the next value "x + nx". Exogenous variables get no
 		// n-variable, so they always keep their current value.
-		if (!varName.equals("") && !isInput)
+		if (!prefix.equals("") && !isInput)
 			rtn += e1ForIdf + " + n";
 
 		rtn += e1ForIdf;
@@ -92,24 +92,24 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 	 * 
 	 * @param b is the parent boolean expression of phi in: \kappa(MM, k, v) or
 	 *            \gamma(MM, k, v)
-	 * @param varName is the namespace prefix passed on to the variables
+	 * @param prefix is the namespace prefix passed on to the variables
 	 * @param isProd is true if k(P->T) (ie, param of a production rate)
 	 * @param isClosed is true for the closed form of the expression
 	 * @param model is the Model itself
 	 * @return a string representation in NuSMV format of b
 	 */
-	private static String write(BooleanExpr b, String varName, boolean isProd, boolean isClosed, Model model) {
+	private static String write(BooleanExpr b, String prefix, boolean isProd, boolean isClosed, Model model) {
 		String rtn = "";
 		if (b instanceof NotExpr)
-			rtn += ("!(" + write(((NotExpr) b).expr, varName, !isProd, isClosed, model) + ")");
+			rtn += ("!(" + write(((NotExpr) b).expr, prefix, !isProd, isClosed, model) + ")");
 		else if (b instanceof AndExpr)
-			rtn += (write(((AndExpr) b).leftExpr, varName, isProd, isClosed, model) + " & " + write(
-					((AndExpr) b).rightExpr, varName, isProd, isClosed, model));
+			rtn += (write(((AndExpr) b).leftExpr, prefix, isProd, isClosed, model) + " & " + write(
+					((AndExpr) b).rightExpr, prefix, isProd, isClosed, model));
 		else if (b instanceof OrExpr)
-			rtn += (write(((OrExpr) b).leftExpr, varName, isProd, isClosed, model) + " | " + write(
-					((OrExpr) b).rightExpr, varName, isProd, isClosed, model));
+			rtn += (write(((OrExpr) b).leftExpr, prefix, isProd, isClosed, model) + " | " + write(
+					((OrExpr) b).rightExpr, prefix, isProd, isClosed, model));
 		else if (b instanceof BooleanVariable)
-			rtn += write((BooleanVariable) b, varName, isProd, isClosed, model);
+			rtn += write((BooleanVariable) b, prefix, isProd, isClosed, model);
 
 		return rtn;
 	}
@@ -209,22 +209,22 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 	private static String declareBfunctions(String varName, String p, String l, Map<IdfExpr, String> out,
 			BooleanRepresentation br, Model model) {
 		StringBuilder rtn = new StringBuilder();
-		String able;
+		String condition;
 		for (int ri=0;ri<br.parametersCount();ri++) {
 			
-			// Passing the prefix p as varName makes the "n" namespace compare next values.
-			able = write(br.getBooleanExprAt(ri), p, true, true, model);
-			if (able.length() > 0) {
+			// Passing the prefix p makes the "n" namespace compare next values.
+			condition = write(br.getBooleanExprAt(ri), p, true, true, model);
+			if (condition.length() > 0) {
 				// The map stores the name without the _c/_o suffix, which caseConditions appends.
 				// The index is 1-based, and a parameter gets an entry only when its closed form is
 				// non-empty.
 				out.put(br.getParameterExprAt(ri), "b" + l + "_" + varName + "_" + (ri + 1) + "_");
-				rtn.append("  b").append(l).append("_").append(varName).append("_").append(ri + 1).append("_c:= ").append(able)
+				rtn.append("  b").append(l).append("_").append(varName).append("_").append(ri + 1).append("_c:= ").append(condition)
 						.append(";\n");
 			}
-			able = write(br.getBooleanExprAt(ri), p, true, false, model);
-			if (able.length() > 0) {
-				rtn.append("  b").append(l).append("_").append(varName).append("_").append(ri + 1).append("_o:= ").append(able)
+			condition = write(br.getBooleanExprAt(ri), p, true, false, model);
+			if (condition.length() > 0) {
+				rtn.append("  b").append(l).append("_").append(varName).append("_").append(ri + 1).append("_o:= ").append(condition)
 						.append(";\n");
 			}
 		}
@@ -312,17 +312,17 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 				out.write(" " + s);
 				out.write("n" + v + ": -1..1;\n");
 			} else {
-				StringBuilder s_tmp = new StringBuilder();
-				s_tmp.append(v).append(" : {");
+				StringBuilder declaration = new StringBuilder();
+				declaration.append(v).append(" : {");
 				// Exogenous variables may only take odd coordinates, the regions between
 				// thresholds. For a max flow coordinate of 4 this writes "{1,3}".
 				for (int i = 1; i < v.getMaxFlowCoordinate(); i += 2) {
-					s_tmp.append(i);
+					declaration.append(i);
 					if (i + 1 < v.getMaxFlowCoordinate())
-						s_tmp.append(",");
+						declaration.append(",");
 				}
-				s_tmp.append("};\n");
-				out.write(" " + s_tmp.toString());
+				declaration.append("};\n");
+				out.write(" " + declaration.toString());
 			}
 		}
 
@@ -645,28 +645,28 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 
 		if (opts != null) {
 			notFirst = false;
-			String tmp = "";
+			String fairness = "";
 			if (opts.containsKey("fairness.implicit.issteadystate")){
 				// These casts assume the option values are a Boolean and a String, otherwise they
 				// throw ClassCastException. The two conditions are joined with "|", and FAIRNESS
 				// is written only when at least one applies.
 				if (opts.get("fairness.implicit.issteadystate")!=null && (Boolean)opts.get("fairness.implicit.issteadystate")) {
-					tmp+="IsSteadyState";
+					fairness+="IsSteadyState";
 					notFirst = true;
 				}
 			}
 			
 			if (opts.containsKey("fairness.implicit.userdefined")){
 				if (opts.get("fairness.implicit.userdefined")!=null && ((String)opts.get("fairness.implicit.userdefined")).trim().length()>0) {
-					if (notFirst) tmp+=" | ";
-					tmp+=(String)opts.get("fairness.implicit.userdefined");
+					if (notFirst) fairness+=" | ";
+					fairness+=opts.get("fairness.implicit.userdefined");
 					notFirst = true;
 				}
 			}
 			
 			if (notFirst) {
 				out.write("FAIRNESS\n");
-				out.write(tmp + "\n");
+				out.write(fairness + "\n");
 			}
 		}
 		
@@ -698,7 +698,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 		//domain 
 		int min_d, max_d;
 		for (el_i = 0; el_i < size; el_i++) {
-			v = (StateVariable) l.get(el_i);
+			v = l.get(el_i);
 			min_d = a.getDomain().getLowerBound(v).getFlowCoordinate();
 			if (a.getDomain().isLowerBoundStrict(v)) min_d++;
 			max_d = a.getDomain().getUpperBound(v).getFlowCoordinate();
@@ -720,7 +720,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 
 
 		for (el_i = 0; el_i < size; el_i++) {
-			v = (StateVariable) l.get(el_i);
+			v = l.get(el_i);
 			min_d = a.getFocalSet().getLowerBound(v).getFlowCoordinate();
 			if (a.getFocalSet().isLowerBoundStrict(v)) min_d++;
 			max_d = a.getFocalSet().getUpperBound(v).getFlowCoordinate();
@@ -742,7 +742,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 
 
 		for (el_i = 0; el_i < size; el_i++) {
-			v = (StateVariable) l.get(el_i);
+			v = l.get(el_i);
 			if (!a.hasActiveDerivative(v))
 				continue;
 
@@ -820,7 +820,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 		names.add("flow_OK_dec_1");
 		names.add("flow_OK_dec_2");
 
-		for (ModelVariable v : (ArrayList<ModelVariable>) (ArrayList) a.getProject().getModel().getModelVariables()) {
+		for (ModelVariable v : a.getProject().getModel().getModelVariables()) {
 			names.add("min_rect_" + v.getName());
 			names.add("max_rect_" + v.getName());
 			names.add("minDSign_" + v.getName());
