@@ -153,7 +153,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 		// Focal parameters are walked from last to first. NuSMV takes the first matching case
 		// branch, so this order decides which flow coordinate wins when conditions overlap.
 		for (int r_i = v.getFocalParameters().size() - 1; r_i >= 0; r_i--) {
-			r = (FocalParameter) v.getFocalParameters().get(r_i);
+			r = v.getFocalParameters().get(r_i);
 			idfs = new ArrayList<IdfExpr>();
 			extractIdfExpr(idfs, r.getKappaExpr());
 			extractIdfExpr(idfs, r.getGammaExpr());
@@ -308,8 +308,7 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 		for (int el_i = 0; el_i < svl; el_i++) {
 			v = model.getStateVariableAt(el_i);
 			if (!v.isExogenous()) {
-				String s = v + " : 0.." + (v.getMaxFlowCoordinate() - 1) + ";\n";
-				out.write(" " + s);
+				out.write(" " + v + " : 0.." + (v.getMaxFlowCoordinate() - 1) + ";\n");
 				out.write("n" + v + ": -1..1;\n");
 			} else {
 				StringBuilder declaration = new StringBuilder();
@@ -333,11 +332,8 @@ public class NuSMVImplicitWriter extends AbstractImplicitMCWriter {
 		out.write("\n");
 		
 		
-		List<StateVariable> svSorted = new ArrayList<StateVariable>(ics.getStateVariables());
-
-		
 		int min, max;
-			for (StateVariable sv_i : svSorted) {
+			for (StateVariable sv_i : ics.getStateVariables()) {
 				// A flow index times 2 gives the coordinate, and a strict bound moves one step
 				// inward. For example, a strict lower bound at index 1 gives 3.
 				min = ics.getLowerBound(sv_i).getFlowIndex()*2;
